@@ -1,0 +1,15 @@
+// Stand-in for Forge 47's IndexedMessageCodec: a registered message's index, encoder, decoder and handler.
+package net.minecraftforge.network.simple;
+
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraftforge.network.NetworkEvent;
+
+public class IndexedMessageCodec {
+    public record MessageHandler<MSG>(int index, BiConsumer<MSG, FriendlyByteBuf> encoder, Function<FriendlyByteBuf, MSG> decoder,
+                                      BiConsumer<MSG, Supplier<NetworkEvent.Context>> consumer) {
+    }
+}
