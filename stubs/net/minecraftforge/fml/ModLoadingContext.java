@@ -31,7 +31,7 @@ public class ModLoadingContext {
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
-        FileConfig file = FileConfig.of(path, TomlFormat.instance());
+        FileConfig file = FileConfig.builder(path, TomlFormat.instance()).sync().build();
         file.load();
         spec.acceptConfig(file);
     }

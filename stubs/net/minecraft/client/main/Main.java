@@ -83,9 +83,9 @@ public class Main {
     private static final List<Injector> INJECTORS = new ArrayList<>();
 
     public final Minecraft minecraft = new Minecraft();
-    public final LevelRenderer levelRenderer = new LevelRenderer();
+    private final LevelRenderer levelRenderer = new LevelRenderer();
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
-    public final ParticleType<BulletHoleOption> bulletHole = new ParticleType<>();
+    private final ParticleType<BulletHoleOption> bulletHole = new ParticleType<>();
     private final Consumer<String> out;
     private final CommandSourceStack source;
     private final ServerPlayer serverPlayer;
