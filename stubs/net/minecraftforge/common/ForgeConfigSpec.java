@@ -1,20 +1,30 @@
 // Stand-in for Forge 47's ForgeConfigSpec: typed values with defaults and ranges, loaded from and saved to a night-config file.
 package net.minecraftforge.common;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.FileConfig;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 import net.minecraftforge.fml.config.IConfigSpec;
 
 public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final List<ConfigValue<?>> values;
+    // Each value's ValueSpec under the value's path.
+    private final Config spec = Config.inMemoryUniversal();
     private FileConfig file;
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
+        values.forEach(value -> spec.set(value.path, new ValueSpec(value.valid)));
+    }
+
+    public UnmodifiableConfig getSpec() {
+        return spec;
     }
 
     /** Each value takes what the file holds, corrected to its type and range, then the file is written back whole. */
@@ -80,17 +90,32 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
     }
 
+    /** What a value accepts as it stands: its type, and for numbers its range. */
+    public static class ValueSpec {
+        private final Predicate<Object> valid;
+
+        ValueSpec(Predicate<Object> valid) {
+            this.valid = valid;
+        }
+
+        public boolean test(Object value) {
+            return valid.test(value);
+        }
+    }
+
     public static class ConfigValue<T> {
         private final List<String> path;
         private final T defaultValue;
         // Gives the value a raw file entry stands for, or null where it does not fit the type.
         private final Function<Object, T> correct;
+        private final Predicate<Object> valid;
         private T value;
 
-        ConfigValue(List<String> path, T defaultValue, Function<Object, T> correct) {
+        ConfigValue(List<String> path, T defaultValue, Function<Object, T> correct, Predicate<Object> valid) {
             this.path = path;
             this.defaultValue = defaultValue;
             this.correct = correct;
+            this.valid = valid;
             this.value = defaultValue;
         }
 
@@ -110,19 +135,21 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
 
     public static class BooleanValue extends ConfigValue<Boolean> {
         BooleanValue(List<String> path, boolean defaultValue) {
-            super(path, defaultValue, raw -> raw instanceof Boolean b ? b : null);
+            super(path, defaultValue, raw -> raw instanceof Boolean b ? b : null, raw -> raw instanceof Boolean);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(List<String> path, int defaultValue, int min, int max) {
-            super(path, defaultValue, raw -> raw instanceof Integer i ? Math.min(Math.max(i, min), max) : null);
+            super(path, defaultValue, raw -> raw instanceof Integer i ? Math.min(Math.max(i, min), max) : null,
+                    raw -> raw instanceof Integer i && i >= min && i <= max);
         }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
         DoubleValue(List<String> path, double defaultValue, double min, double max) {
-            super(path, defaultValue, raw -> raw instanceof Number n ? Math.min(Math.max(n.doubleValue(), min), max) : null);
+            super(path, defaultValue, raw -> raw instanceof Number n ? Math.min(Math.max(n.doubleValue(), min), max) : null,
+                    raw -> raw instanceof Double d && d >= min && d <= max);
         }
     }
 }

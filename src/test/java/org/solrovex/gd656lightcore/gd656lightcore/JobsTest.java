@@ -42,9 +42,12 @@ class JobsTest {
         assertEquals("performance.max_simultaneous_lights = 4096 (default=4096)", list.get(19));
         assertEquals(List.of("[GDLightCore] 已更新 muzzle_flash_light.muzzle_light_min = 3"),
                 run("/gdlc config edit muzzle_flash_light.muzzle_light_min 3"));
+        assertEquals(List.of("(failure) [GDLightCore] 配置修改失败: 值超出允许范围: 20"),
+                run("/gdlc config edit bullet_trail_light.trail_light_rifle 20"));
         try (FileConfig file = FileConfig.of(Path.of("config", "gd656lightcore-client.toml"), TomlFormat.instance())) {
             file.load();
             assertEquals(3, (int) file.<Integer>get("muzzle_flash_light.muzzle_light_min"));
+            assertEquals(5, (int) file.<Integer>get("bullet_trail_light.trail_light_rifle"));
         }
         run("/gd656lightcore config reset");
         assertEquals(10, LightCoreClientConfig.MUZZLE_LIGHT_MIN.get());

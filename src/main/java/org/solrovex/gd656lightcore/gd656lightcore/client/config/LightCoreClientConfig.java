@@ -223,11 +223,15 @@ public final class LightCoreClientConfig {
         }
 
         /**
-         * Parsing happens before the setter runs, so bad input throws and leaves both the value
-         * and the saved file unchanged.
+         * Parsing and the spec's range check happen before the setter runs, so bad input throws
+         * and leaves both the value and the saved file unchanged.
          */
         public void setFromString(String raw) {
-            setter.accept(parse(raw));
+            Object value = parse(raw);
+            if (!SPEC.getSpec().<ForgeConfigSpec.ValueSpec>get(key).test(value)) {
+                throw new IllegalArgumentException("值超出允许范围: " + raw);
+            }
+            setter.accept(value);
             SPEC.save();
         }
 
