@@ -14,7 +14,9 @@ import io.netty.buffer.Unpooled;
 import java.util.List;
 
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
@@ -88,10 +90,14 @@ class NetworkAndMixinTest {
         for (int i = 0; i < explosions.size(); i++) {
             run(explosions.get(i) + " " + 20 * i + " 100 0");
         }
+        // The last particle's options again, through the overload with the force flag alone.
+        ParticleOptions last = (SimpleParticleType) ForgeRegistries.PARTICLE_TYPES.getValue(new ResourceLocation("explosiveenhancement", "underwatersparks"));
+        new LevelRenderer().addParticle(last, false, true, 20 * explosions.size(), 100, 0, 0, 0, 0);
         for (int i = 0; i < others.size(); i++) {
             run(others.get(i) + " " + 20 * i + " 100 40");
         }
-        run("tick 4");
+        run("tick 5");
+        assertEquals(15, light(20 * explosions.size(), 100, 0));
         for (int i = 0; i < explosions.size(); i++) {
             assertEquals(15, light(20 * i, 100, 0), explosions.get(i));
         }

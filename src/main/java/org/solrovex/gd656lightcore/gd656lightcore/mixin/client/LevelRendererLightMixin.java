@@ -50,6 +50,12 @@ public abstract class LevelRendererLightMixin {
     private static Method bulletHoleGunIdGetter = null;
 
     /**
+     * The overload without the force flag hands each particle on to the one with it. This holds
+     * the particle handled there, so the overload with the flag skips it once.
+     */
+    private static ParticleOptions particleHandedOn = null;
+
+    /**
      * require = 0 lets the mixin apply even if no target is found. In that case this handler is
      * simply never called.
      */
@@ -102,6 +108,7 @@ public abstract class LevelRendererLightMixin {
         if (particle == null || particle.m_6012_() == null) {
             return;
         }
+        particleHandedOn = particle;
         if (isTaczBulletHole(particle)) {
             // The gun id is null when the reflective getter is unavailable or throws.
             ClientBulletDynamicLightManager.getInstance().onClientBulletImpact(new Vec3(x, y, z), readGunIdFromBulletHoleOption(particle));
@@ -116,7 +123,8 @@ public abstract class LevelRendererLightMixin {
 
     /**
      * This overload carries an extra force flag. It must react to the same particles as the one
-     * above, or lights would depend on which overload spawned the particle.
+     * above, or lights would depend on which overload spawned the particle, but not again to a
+     * particle that the one above has handed on.
      */
     @Inject(
             method = "addParticle(Lnet/minecraft/core/particles/ParticleOptions;ZZDDDDDD)V",
@@ -136,6 +144,10 @@ public abstract class LevelRendererLightMixin {
             CallbackInfo ci
     ) {
         if (particle == null || particle.m_6012_() == null) {
+            return;
+        }
+        if (particle == particleHandedOn) {
+            particleHandedOn = null;
             return;
         }
         if (isTaczBulletHole(particle)) {
