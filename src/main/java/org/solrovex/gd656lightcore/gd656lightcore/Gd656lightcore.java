@@ -17,7 +17,7 @@ import org.solrovex.gd656lightcore.gd656lightcore.network.LightCoreNetwork;
  * - 子弹击中发光
  * - 枪口火焰发光
  */
-@Mod("gd656lightcore")
+@Mod(Gd656lightcore.MODID)
 public class Gd656lightcore {
     public static final String MODID = "gd656lightcore";
 

@@ -6,6 +6,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import org.solrovex.gd656lightcore.gd656lightcore.Gd656lightcore;
 import org.solrovex.gd656lightcore.gd656lightcore.network.packet.MuzzleFlashSyncPacket;
 
 public final class LightCoreNetwork {
@@ -15,7 +16,7 @@ public final class LightCoreNetwork {
      * still connects.
      */
     private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            new ResourceLocation("gd656lightcore", "main"),
+            new ResourceLocation(Gd656lightcore.MODID, "main"),
             () -> PROTOCOL,
             protocol -> true,
             protocol -> true

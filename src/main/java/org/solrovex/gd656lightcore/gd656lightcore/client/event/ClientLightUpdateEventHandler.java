@@ -6,12 +6,13 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.solrovex.gd656lightcore.gd656lightcore.Gd656lightcore;
 import org.solrovex.gd656lightcore.gd656lightcore.client.light.ClientBulletDynamicLightManager;
 
 /**
  * Drives the light manager: a light update at the start of each frame, lifecycle checks at the end of each client tick.
  */
-@Mod.EventBusSubscriber(modid = "gd656lightcore", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Gd656lightcore.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class ClientLightUpdateEventHandler {
     private ClientLightUpdateEventHandler() {
     }

@@ -11,10 +11,11 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.common.Mod;
 
+import org.solrovex.gd656lightcore.gd656lightcore.Gd656lightcore;
 import org.solrovex.gd656lightcore.gd656lightcore.client.light.ClientBulletDynamicLightManager;
 import org.solrovex.gd656lightcore.gd656lightcore.client.tacz.TaczGunLightResolver;
 
-@Mod.EventBusSubscriber(modid = "gd656lightcore", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Gd656lightcore.MODID, value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TaczMuzzleFlashEventHandler {
     private TaczMuzzleFlashEventHandler() {
     }

@@ -11,10 +11,11 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.common.Mod;
 
+import org.solrovex.gd656lightcore.gd656lightcore.Gd656lightcore;
 import org.solrovex.gd656lightcore.gd656lightcore.network.LightCoreNetwork;
 import org.solrovex.gd656lightcore.gd656lightcore.network.packet.MuzzleFlashSyncPacket;
 
-@Mod.EventBusSubscriber(modid = "gd656lightcore", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Gd656lightcore.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class TaczMuzzleFlashServerSyncHandler {
     private TaczMuzzleFlashServerSyncHandler() {
     }
