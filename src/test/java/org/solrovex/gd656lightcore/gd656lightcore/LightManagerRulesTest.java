@@ -28,7 +28,7 @@ class LightManagerRulesTest {
     void reset() {
         Game.reset();
         LightCoreClientConfig.MUZZLE_FLASH_DURATION_MS.set(200);
-        LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_NANOS.set(60.0);
+        LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_SECONDS.set(60.0);
     }
 
     private static int litBlocks() {

@@ -79,7 +79,7 @@ class NetworkAndMixinTest {
 
     @Test
     void eachExplosionParticleAndEventIdLightsAndOtherIdsDoNot() {
-        LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_NANOS.set(60.0);
+        LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_SECONDS.set(60.0);
         ForgeRegistries.PARTICLE_TYPES.register(new ResourceLocation("explosiveenhancement", "smoke"), new SimpleParticleType());
         List<String> explosions = List.of("event 2008", "event 3000", "global 1023", "particle minecraft:explosion",
                 "particle minecraft:explosion_emitter", "particle explosiveenhancement:blastwave", "particle explosiveenhancement:fireball",

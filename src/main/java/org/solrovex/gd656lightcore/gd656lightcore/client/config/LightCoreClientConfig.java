@@ -41,7 +41,7 @@ public final class LightCoreClientConfig {
 
     // ===== explosion_flash_light =====
     public static final ForgeConfigSpec.BooleanValue ENABLE_EXPLOSION_FLASH_LIGHT;
-    public static final ForgeConfigSpec.DoubleValue EXPLOSION_LIGHT_DURATION_NANOS;
+    public static final ForgeConfigSpec.DoubleValue EXPLOSION_LIGHT_DURATION_SECONDS;
 
     // ===== performance =====
     public static final ForgeConfigSpec.IntValue MAX_SIMULTANEOUS_LIGHTS;
@@ -85,7 +85,8 @@ public final class LightCoreClientConfig {
 
         b.push("explosion_flash_light");
         ENABLE_EXPLOSION_FLASH_LIGHT = b.define("enable_explosion_flash_light", true);
-        EXPLOSION_LIGHT_DURATION_NANOS = b.defineInRange("explosion_light_duration_nanos", 0.3, 0.01, 60.0);
+        // The value is in seconds; the key keeps its name, which stored config files use.
+        EXPLOSION_LIGHT_DURATION_SECONDS = b.defineInRange("explosion_light_duration_nanos", 0.3, 0.01, 60.0);
         b.pop();
 
         b.push("performance");
@@ -156,7 +157,7 @@ public final class LightCoreClientConfig {
         addDouble("muzzle_flash_light.heavy_muzzle_duration_scale", HEAVY_MUZZLE_DURATION_SCALE, 7.0);
 
         addBoolean("explosion_flash_light.enable_explosion_flash_light", ENABLE_EXPLOSION_FLASH_LIGHT, true);
-        addDouble("explosion_flash_light.explosion_light_duration_nanos", EXPLOSION_LIGHT_DURATION_NANOS, 0.3);
+        addDouble("explosion_flash_light.explosion_light_duration_nanos", EXPLOSION_LIGHT_DURATION_SECONDS, 0.3);
 
         addInt("performance.max_simultaneous_lights", MAX_SIMULTANEOUS_LIGHTS, 4096);
     }

@@ -745,7 +745,7 @@ public final class ClientBulletDynamicLightManager {
     }
 
     private long getExplosionLightDurationNanos() {
-        double seconds = Math.max(0.01, LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_NANOS.get());
+        double seconds = Math.max(0.01, LightCoreClientConfig.EXPLOSION_LIGHT_DURATION_SECONDS.get());
         // The config value is multiplied by 1e9, so 0.5 gives 500,000,000 ns. The 0.01 floor means
         // the duration is never shorter than 10 ms.
         return Math.max(1_000_000L, Math.round(seconds * 1_000_000_000L));
