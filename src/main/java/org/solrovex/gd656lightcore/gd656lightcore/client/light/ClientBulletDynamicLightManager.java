@@ -355,7 +355,7 @@ public final class ClientBulletDynamicLightManager {
         // segment is capped to 24 intervals (25 samples about 0.83 blocks apart).
         int sampleCount = Math.max(1, Math.min(TRAIL_SAMPLE_MAX, (int) Math.ceil(length / TRAIL_SAMPLE_STEP_BLOCKS)));
         for (int i = 0; i <= sampleCount; i++) {
-            double t = (double) i / (double) sampleCount;
+            double t = (double) i / sampleCount;
             Vec3 samplePos = from.m_82549_(delta.m_82490_(t));
             if (isWithinMuzzleExclusion(samplePos, muzzleAnchor, exclusionRadiusSq)) {
                 continue;
@@ -383,7 +383,7 @@ public final class ClientBulletDynamicLightManager {
         return samplePos.m_82557_(muzzleAnchor) <= exclusionRadiusSq;
     }
 
-    private int resolveTrailLightLevel(net.minecraft.resources.ResourceLocation gunId) {
+    private int resolveTrailLightLevel(ResourceLocation gunId) {
         return Mth.m_14045_(TaczGunLightResolver.resolveTrailLightLevel(gunId), 0, MAX_LIGHT_LEVEL);
     }
 
@@ -660,7 +660,7 @@ public final class ClientBulletDynamicLightManager {
             // The 1 ns floor guards against division by zero when the start and expiry times are
             // equal.
             long duration = Math.max(1L, expireAtNanos - startAtNanos);
-            double progress = (double) (nowNanos - startAtNanos) / (double) duration;
+            double progress = (double) (nowNanos - startAtNanos) / duration;
             double value = startLight + (endLight - startLight) * progress;
             return Mth.m_14045_((int) Math.round(value), 0, MAX_LIGHT_LEVEL);
         }
