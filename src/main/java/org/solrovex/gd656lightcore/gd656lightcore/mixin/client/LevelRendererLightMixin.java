@@ -92,7 +92,7 @@ public abstract class LevelRendererLightMixin {
             at = @At("HEAD"),
             require = 0
     )
-    private void gd656lightcore$onExplosionParticlesA(
+    private void gd656lightcore$onAddParticle(
             ParticleOptions particle,
             boolean overrideLimiter,
             double x,
@@ -131,7 +131,7 @@ public abstract class LevelRendererLightMixin {
             at = @At("HEAD"),
             require = 0
     )
-    private void gd656lightcore$onExplosionParticlesB(
+    private void gd656lightcore$onAddParticleWithExtraFlag(
             ParticleOptions particle,
             boolean overrideLimiter,
             boolean force,
