@@ -20,9 +20,9 @@ import org.junit.jupiter.api.Test;
 import org.solrovex.gd656lightcore.gd656lightcore.client.config.LightCoreClientConfig;
 
 /**
- * One test a job of the mod, driven through the stand-in client's typed lines.
+ * One test a feature of the mod, driven through the stand-in client's typed lines.
  */
-class JobsTest {
+class ModFeaturesTest {
     @BeforeEach
     void reset() {
         Game.reset();
